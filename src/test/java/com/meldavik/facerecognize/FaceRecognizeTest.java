@@ -94,6 +94,14 @@ public class FaceRecognizeTest {
     }
 
     @Test
+    public void interfaceTakesHeightBeforeWidth() throws Exception {
+        Bitmap wide = picture(64, 32, 10, 4, 30, 28);
+        FaceInterface engine = face;
+        assertEquals(face.getFaceFeatureByRGB(rgb(wide), 64, 32, handles[0]),
+                engine.TESO_GetFaceFeatureByData(context, rgb(wide), 32, 64, handles[0]));
+    }
+
+    @Test
     public void compareScoresSamePictureFullAndOthersLower() throws Exception {
         String one = face.getFaceFeatureByBitmap(face1);
         String again = face.getFaceFeatureByBitmap(picture(48, 48, 8, 8, 24, 40));

@@ -55,6 +55,20 @@ public class LicensedInitTest {
     }
 
     @Test
+    public void badArgumentsReachTheCallbackPassedIn() throws Exception {
+        face.setUniqueType(UniqueType.OTHER);
+        face.setUniqueId("device-1");
+        assertEquals(-4, (int) init(context, "", new long[1]).code);
+        assertEquals(-3, (int) init(null, "app-1", new long[1]).code);
+        assertEquals("multithreadSupport is null", init(context, "app-1", null).message);
+
+        face.setUniqueId(null);
+        Pictures.Answer noId = init(context, "app-1", new long[1]);
+        assertEquals(-3, (int) noId.code);
+        assertEquals("uniqueId is empty", noId.message);
+    }
+
+    @Test
     public void uniqueIdIsReadFromTheSourceItsTypeNames() throws Exception {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         face.setUniqueType(UniqueType.ANDROID_ID);

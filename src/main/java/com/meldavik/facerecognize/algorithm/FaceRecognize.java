@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -133,8 +134,8 @@ public class FaceRecognize extends FaceInterface {
      * Results arrive through faceCallback on the main looper, never as a return value.
      */
     public void init(final Context context, final String appId, final long[] multithreadSupport, final FaceCallback faceCallback) {
-        // These checks run before mFaceCallback and mHandler are assigned. They can only reach a
-        // callback left by an earlier init().
+        mFaceCallback = faceCallback;
+        mHandler = new Handler(Looper.getMainLooper());
         if(context == null) {
             errorCallback(-3, "context is null");
             return;
@@ -145,9 +146,7 @@ public class FaceRecognize extends FaceInterface {
         }
 
         mContext = context;
-        mHandler = new Handler(context.getMainLooper());
         mAppId = appId;
-        mFaceCallback = faceCallback;
 
         int ret ;
 
@@ -542,7 +541,7 @@ public class FaceRecognize extends FaceInterface {
         byte[] fea1 = Base64.decode(featureOne,Base64.NO_WRAP);
         byte[] fea2 = Base64.decode(featureTwo,Base64.NO_WRAP);
 
-        int score = mFaceRecognizeAlgorithm.compareFeature(fea1,fea2,currentThreadNum);
+        int score = mFaceRecognizeAlgorithm.compareFeature(fea1,fea2,currentThread);
         Logs.i(TAG,"score:"+score);
         // The score is divided by 1.27 and truncated toward zero, e.g. 127 gives 100 and 50 gives
         // 39.
@@ -575,7 +574,7 @@ public class FaceRecognize extends FaceInterface {
             return -7;
         }
 
-        int score = mFaceRecognizeAlgorithm.compareFeature(featureOne,featureTwo,currentThreadNum);
+        int score = mFaceRecognizeAlgorithm.compareFeature(featureOne,featureTwo,currentThread);
         int norScore = (int) (score/1.27);
 
         return norScore;
@@ -614,7 +613,7 @@ public class FaceRecognize extends FaceInterface {
 
     @Override
     @Deprecated
-    public String TESO_GetFaceFeatureByData(Context busiCont, byte[] data, int width, int height, long currentThread) throws FaceException {
+    public String TESO_GetFaceFeatureByData(Context busiCont, byte[] data, int height, int width, long currentThread) throws FaceException {
         return getFaceFeatureByRGB(data, width, height, currentThread);
     }
 
@@ -676,7 +675,7 @@ public class FaceRecognize extends FaceInterface {
             return -7;
         }
 
-        mFaceRecognizeAlgorithm.getFaceAttr(faceAttr,bitmap,currentThreadNum);
+        mFaceRecognizeAlgorithm.getFaceAttr(faceAttr,bitmap,currentThread);
 
         return 0;
     }
