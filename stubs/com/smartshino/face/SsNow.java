@@ -13,6 +13,7 @@ import com.meldavik.facerecognize.interfaces.FaceInterface.FaceException;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -219,7 +220,7 @@ public class SsNow {
         if (deviation < 1) {
             return FaceException.TCY_NOFP;
         }
-        java.util.Arrays.fill(cFeat, (byte) 0);
+        Arrays.fill(cFeat, (byte) 0);
         for (int i = 0; i < grid.length; i++) {
             cFeat[i] = (byte) Math.max(-127, Math.min(127, Math.round((grid[i] - mean) / deviation * 32)));
         }
