@@ -22,7 +22,7 @@ public class SsNow {
     private static final int GRID = 39;
     private static final int MATCH_MAX = 127;
 
-    private static long databaseLength = 0;
+    private static boolean loaded = false;
     private static long nextHandle = 0x5500;
     private static final Set<Long> handles = new HashSet<>();
 
@@ -69,20 +69,20 @@ public class SsNow {
     /** Loads the database file (its size in bytes), or unloads it when path is null. */
     public synchronized int LodDat(String path) {
         if (path == null) {
-            databaseLength = 0;
+            loaded = false;
             return FaceException.TCY_SUCC;
         }
         File file = new File(path);
         if (!file.isFile() || file.length() == 0) {
             return FaceException.TCY_FILE;
         }
-        databaseLength = file.length();
-        return (int) databaseLength;
+        loaded = true;
+        return (int) file.length();
     }
 
     /** Opens a handle into pTsoInfo[0] and returns the feature length in bytes. */
     public synchronized int Init(long[] pTsoInfo) {
-        if (databaseLength == 0) {
+        if (!loaded) {
             return FaceException.TCY_EMPT;
         }
         long handle = nextHandle++;
