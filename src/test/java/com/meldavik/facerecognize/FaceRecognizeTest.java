@@ -118,6 +118,7 @@ public class FaceRecognizeTest {
         int[] box = new int[4];
         assertEquals(0, face.TESO_GetFaceAttr(context, box, face1, handles[1]));
         assertArrayEquals(new int[]{8, 8, 24, 40}, box);
+        assertEquals(FaceInterface.FaceException.TCY_NOFP, face.TESO_GetFaceAttr(context, box, picture(48, 48, 0, 0, 0, 0), handles[1]));
     }
 
     @Test

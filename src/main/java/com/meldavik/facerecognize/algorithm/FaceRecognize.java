@@ -584,7 +584,7 @@ public class FaceRecognize extends FaceInterface {
     @Deprecated
     public int TESO_Init(Context context, long[] multithreadSupport) {
         init(context, multithreadSupport);
-        return 0;
+        return isInitSuccess && multithreadSupport.length <= THREAD_MAX_NUM ? 0 : FaceException.EFACE_ERROR_INITFAILED;
     }
 
     @Override
@@ -675,9 +675,7 @@ public class FaceRecognize extends FaceInterface {
             return -7;
         }
 
-        mFaceRecognizeAlgorithm.getFaceAttr(faceAttr,bitmap,currentThread);
-
-        return 0;
+        return mFaceRecognizeAlgorithm.getFaceAttr(faceAttr,bitmap,currentThread);
     }
 
     /**

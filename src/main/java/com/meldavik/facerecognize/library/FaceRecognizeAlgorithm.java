@@ -12,6 +12,7 @@ import com.smartshino.face.SsNow;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class FaceRecognizeAlgorithm {
@@ -83,16 +84,19 @@ public class FaceRecognizeAlgorithm {
 				 *   存在则直接加载
 				 * 3.不存在就从assets目录拷贝一份到手机中
 				 */
-				InputStream is = mContext.getResources().getAssets().open("Face.dat");
-				FileOutputStream fos = new FileOutputStream(sdmdat);
-				byte[] buffer = new byte[1024];
-				int count = 0;
-				// read returns -1 at end of stream, which ends the loop.
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
+				try (InputStream is = mContext.getResources().getAssets().open("Face.dat");
+					 FileOutputStream fos = new FileOutputStream(sdmdat)) {
+					byte[] buffer = new byte[1024];
+					int count = 0;
+					// read returns -1 at end of stream, which ends the loop.
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+					}
+				} catch (IOException e) {
+					// A partial copy is removed, so the next load copies the database again.
+					new File(sdmdat).delete();
+					throw e;
 				}
-				fos.close();
-				is.close();
 			}
 
 			int loadresult = algorithm.LodDat(sdmdat);
