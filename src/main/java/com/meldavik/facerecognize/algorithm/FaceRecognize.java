@@ -30,7 +30,7 @@ public class FaceRecognize extends FaceInterface {
     private static final String FACE_DEVICE_INFO_NAME = "MeldaVik_Face_Device.dat";
     private static final String FACE_LICENSE_NAME = "MeldaVik_Face_License.dat";
     private static final String FACE_LICENSE_PATH = FACE_DIR + File.separator + FACE_LICENSE_NAME;
-    private static final String IRIS_DEVICE_INFO_PATH = FACE_DIR
+    private static final String FACE_DEVICE_INFO_PATH = FACE_DIR
             + File.separator + FACE_DEVICE_INFO_NAME;
 
     private static int THREAD_MAX_NUM = 2;
@@ -192,7 +192,7 @@ public class FaceRecognize extends FaceInterface {
         String deviceInfo = byteToString(byIo);
         Logs.i(TAG, "设备信息码 ret：" + ret + " " + deviceInfo);
         if (ret >= 0) {
-            FileUtils.writeFile(IRIS_DEVICE_INFO_PATH, deviceInfo);
+            FileUtils.writeFile(FACE_DEVICE_INFO_PATH, deviceInfo);
         } else {
             Logs.e("MeldaVikEnter 3 ret:" + ret);
         }
@@ -401,12 +401,12 @@ public class FaceRecognize extends FaceInterface {
 
         // 0 is rejected explicitly, because released slots also hold 0 and would otherwise match.
         if(!isThreadExist || currentThread == 0) {
-            Logs.e(TAG,"currentThreadNum 不是init 生成的");
+            Logs.e(TAG,"currentThread 不是init 生成的");
             throw new FaceException(-3);
         }
 
         // Sized from the length reported at init, or 1552 before any successful init.
-        byte mFeature[] =new byte[featureLength];
+        byte feature[] =new byte[featureLength];
         int result;
 
         // Used only for logging.
@@ -417,11 +417,11 @@ public class FaceRecognize extends FaceInterface {
             Logs.d(TAG, "bitmap.getWidth() " + String.valueOf(imageBitmap.getWidth()));
             Logs.d(TAG, "bitmap.getHeight() " + String.valueOf(imageBitmap.getHeight()));
 
-            result = mFaceRecognizeAlgorithm.getFeature(mFeature, imageBitmap, currentThread);
+            result = mFaceRecognizeAlgorithm.getFeature(feature, imageBitmap, currentThread);
             Log.i(TAG, "result=" + result);
             if (result > 0) {
                 // NO_WRAP gives a single line. compareFeature() decodes with the same flag.
-                String base64Encrypt = Base64.encodeToString(mFeature, Base64.NO_WRAP);
+                String base64Encrypt = Base64.encodeToString(feature, Base64.NO_WRAP);
                 Logs.i(TAG, "GetFaceFeature success!" + base64Encrypt.length());
 
                 return base64Encrypt;
@@ -472,7 +472,7 @@ public class FaceRecognize extends FaceInterface {
             }
         }
         if(!isThreadExist || currentThread == 0) {
-            Logs.e(TAG,"currentThreadNum 不是init 生成的");
+            Logs.e(TAG,"currentThread 不是init 生成的");
             throw new FaceException(-3);
         }
 
@@ -525,7 +525,7 @@ public class FaceRecognize extends FaceInterface {
             }
         }
         if(!isThreadExist || currentThread == 0) {
-            Logs.e(TAG,"currentThreadNum 不是init 生成的");
+            Logs.e(TAG,"currentThread 不是init 生成的");
             throw new FaceException(-3);
         }
 
@@ -666,7 +666,7 @@ public class FaceRecognize extends FaceInterface {
             }
         }
         if(!isThreadExist || currentThread == 0) {
-            Logs.releaseLog("TESO_GetFaceFeature","currentThreadNum 不是init 生成的");
+            Logs.releaseLog("TESO_GetFaceFeature","currentThread 不是init 生成的");
             throw new FaceException(-3);
         }
 

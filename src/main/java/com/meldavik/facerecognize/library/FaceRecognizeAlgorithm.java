@@ -125,8 +125,8 @@ public class FaceRecognizeAlgorithm {
 	}
 
 	/** 释放资源 */
-	public void deinit(long currentThreadNum) {
-		algorithm.Close(currentThreadNum);
+	public void deinit(long currentThread) {
+		algorithm.Close(currentThread);
 	}
 
 
@@ -163,10 +163,10 @@ public class FaceRecognizeAlgorithm {
 	}
 
 	/** 通过bitmap图片取脸部特征信息 */
-	public int getFeature(byte[] cFeat, Bitmap mBit, long currentThreadNum) {
-		Logs.d(TAG, "getFeature currentThreadNum = " + String.valueOf(currentThreadNum));
+	public int getFeature(byte[] cFeat, Bitmap mBit, long currentThread) {
+		Logs.d(TAG, "getFeature currentThread = " + String.valueOf(currentThread));
 		long start = System.currentTimeMillis();
-		int result = algorithm.Minutia(cFeat, mBit, 0, currentThreadNum);
+		int result = algorithm.Minutia(cFeat, mBit, 0, currentThread);
 		long end = System.currentTimeMillis();
 		Log.d(TAG, "getFeature时间:" + (end - start) + "ms");
 
@@ -175,13 +175,13 @@ public class FaceRecognizeAlgorithm {
 	}
 
 	/** 通过像素点取脸部特征信息 */
-	public int getFeatureByData(byte[] cFeat, byte[] data, int width, int height, long currentThreadNum) {
-		Logs.d(TAG, "getFeatureByData currentThreadNum = " + String.valueOf(currentThreadNum));
+	public int getFeatureByData(byte[] cFeat, byte[] data, int width, int height, long currentThread) {
+		Logs.d(TAG, "getFeatureByData currentThread = " + String.valueOf(currentThread));
 
 		// Width goes first and height second, the reverse of the parameter order in
 		// FaceInterface.TESO_GetFaceFeatureByData.
 		int[] hAttr = {width, height, 0, 0};
-		int result = algorithm.FeatureX(cFeat, data, hAttr, 0, currentThreadNum);
+		int result = algorithm.FeatureX(cFeat, data, hAttr, 0, currentThread);
 
 		return result;
 
@@ -189,8 +189,8 @@ public class FaceRecognizeAlgorithm {
 	}
 
 	/** 对比两个脸的特征信息 */
-	public int compareFeature(byte[] feat1, byte[] feat2, long currentThreadNum) {
-		int result = algorithm.Match(feat1, feat2, 0, currentThreadNum);
+	public int compareFeature(byte[] feat1, byte[] feat2, long currentThread) {
+		int result = algorithm.Match(feat1, feat2, 0, currentThread);
 		return result;
 	}
 
@@ -216,10 +216,10 @@ public class FaceRecognizeAlgorithm {
 
 
 	/**取脸部属性 */
-	public  int getFaceAttr(int p[],Bitmap mBit,long currentThreadNum){
-		Logs.d(TAG, "getFacePosition currentThreadNum = " + String.valueOf(currentThreadNum));
+	public  int getFaceAttr(int p[],Bitmap mBit,long currentThread){
+		Logs.d(TAG, "getFacePosition currentThread = " + String.valueOf(currentThread));
 		long start = System.currentTimeMillis();
-		int tcInt = algorithm.Discover(p,mBit,0,currentThreadNum);
+		int tcInt = algorithm.Discover(p,mBit,0,currentThread);
 		long end = System.currentTimeMillis();
 		Logs.d(TAG, "getFaceAttr时间："+(end-start)+"ms");
 		Logs.i(TAG,"result="+tcInt);
