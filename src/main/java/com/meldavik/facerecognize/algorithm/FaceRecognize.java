@@ -137,11 +137,11 @@ public class FaceRecognize extends FaceInterface {
         mFaceCallback = faceCallback;
         mHandler = new Handler(Looper.getMainLooper());
         if(context == null) {
-            errorCallback(-3, "context is null");
+            errorCallback(FaceException.TCY_PARA, "context is null");
             return;
         }
         if(multithreadSupport== null) {
-            errorCallback(-3, "multithreadSupport is null");
+            errorCallback(FaceException.TCY_PARA, "multithreadSupport is null");
             return;
         }
 
@@ -168,7 +168,7 @@ public class FaceRecognize extends FaceInterface {
             case OTHER:
                 // OTHER keeps the id given to setUniqueId(). Nothing is read from the device.
                 if(TextUtils.isEmpty(mUniqueId)) {
-                    errorCallback(-3, "uniqueId is empty");
+                    errorCallback(FaceException.TCY_PARA, "uniqueId is empty");
                     return;
                 }
                 break;
@@ -178,7 +178,7 @@ public class FaceRecognize extends FaceInterface {
 
         // The app id is checked only after the unique id has been resolved.
         if (TextUtils.isEmpty(mAppId)) {
-            errorCallback(-4, "appid is empty");
+            errorCallback(FaceException.TCY_EMPT, "appid is empty");
             return;
         }
 
@@ -247,7 +247,7 @@ public class FaceRecognize extends FaceInterface {
         // exactly THREAD_MAX_NUM slots.
         if (multithreadSupport.length > THREAD_MAX_NUM) {
             Logs.i(TAG, "init only support " + THREAD_MAX_NUM + " thread max !!!");
-            errorCallback(-1, "init only support " + THREAD_MAX_NUM + " thread max !!!");
+            errorCallback(FaceException.TCY_FAIL, "init only support " + THREAD_MAX_NUM + " thread max !!!");
             return;
         }
 
@@ -385,11 +385,11 @@ public class FaceRecognize extends FaceInterface {
      */
     public String getFaceFeatureByBitmap(Bitmap imageBitmap,long currentThread) throws FaceException{
         if(!isInitSuccess) {
-            throw new FaceException(-31);
+            throw new FaceException(FaceException.EFACE_ERROR_INITFAILED);
         }
 
         if(imageBitmap==null) {
-            throw new FaceException(-3);
+            throw new FaceException(FaceException.TCY_PARA);
         }
         boolean isThreadExist = false;
         for(int i=0;i<currentThreadNum;i++) {
@@ -402,7 +402,7 @@ public class FaceRecognize extends FaceInterface {
         // 0 is rejected explicitly, because released slots also hold 0 and would otherwise match.
         if(!isThreadExist || currentThread == 0) {
             Logs.e(TAG,"currentThread 不是init 生成的");
-            throw new FaceException(-3);
+            throw new FaceException(FaceException.TCY_PARA);
         }
 
         // Sized from the length reported at init, or 1552 before any successful init.
@@ -451,15 +451,15 @@ public class FaceRecognize extends FaceInterface {
      */
     public String getFaceFeatureByRGB(byte[] data, int width, int height,long currentThread) throws FaceException{
         if(!isInitSuccess) {
-            throw new FaceException(-31);
+            throw new FaceException(FaceException.EFACE_ERROR_INITFAILED);
         }
 
         if(data == null) {
-            throw  new FaceException(-3);
+            throw  new FaceException(FaceException.TCY_PARA);
         }
 
         if(data.length<width*height*3) {
-            FaceException exception = new FaceException(-3);
+            FaceException exception = new FaceException(FaceException.TCY_PARA);
             exception.setMessage("data length < width * height * 3");
             throw exception;
         }
@@ -473,7 +473,7 @@ public class FaceRecognize extends FaceInterface {
         }
         if(!isThreadExist || currentThread == 0) {
             Logs.e(TAG,"currentThread 不是init 生成的");
-            throw new FaceException(-3);
+            throw new FaceException(FaceException.TCY_PARA);
         }
 
         byte feature[] =new byte[featureLength];
@@ -514,7 +514,7 @@ public class FaceRecognize extends FaceInterface {
      */
     public int compareFeature(String featureOne, String featureTwo,long currentThread) throws FaceException{
         if(!isInitSuccess) {
-            throw new FaceException(-31);
+            throw new FaceException(FaceException.EFACE_ERROR_INITFAILED);
         }
 
         boolean isThreadExist = false;
@@ -526,17 +526,17 @@ public class FaceRecognize extends FaceInterface {
         }
         if(!isThreadExist || currentThread == 0) {
             Logs.e(TAG,"currentThread 不是init 生成的");
-            throw new FaceException(-3);
+            throw new FaceException(FaceException.TCY_PARA);
         }
 
 
         if (featureOne == null || featureOne.length()<featureLength) {
             Logs.e(TAG,"featureOne is not a complete feature !");
-            return -7;
+            return FaceException.TCY_NMAT;
         }
         if (featureTwo == null || featureTwo.length()<featureLength) {
             Logs.e(TAG,"feature2 is not a complete feature !");
-            return -7;
+            return FaceException.TCY_NMAT;
         }
         byte[] fea1 = Base64.decode(featureOne,Base64.NO_WRAP);
         byte[] fea2 = Base64.decode(featureTwo,Base64.NO_WRAP);
@@ -567,11 +567,11 @@ public class FaceRecognize extends FaceInterface {
      */
     public int compareFeature(byte[] featureOne, byte[] featureTwo,long currentThread) throws FaceException{
         if(!isInitSuccess) {
-            throw new FaceException(-31);
+            throw new FaceException(FaceException.EFACE_ERROR_INITFAILED);
         }
 
         if (featureOne == null || featureTwo == null) {
-            return -7;
+            return FaceException.TCY_NMAT;
         }
 
         int score = mFaceRecognizeAlgorithm.compareFeature(featureOne,featureTwo,currentThread);
@@ -655,7 +655,7 @@ public class FaceRecognize extends FaceInterface {
     @Override
     public int TESO_GetFaceAttr(Context busiCont, int[] faceAttr, Bitmap bitmap, long currentThread) throws FaceException {
         if(!isInitSuccess) {
-            throw new FaceException(-31);
+            throw new FaceException(FaceException.EFACE_ERROR_INITFAILED);
         }
 
         boolean isThreadExist = false;
@@ -667,12 +667,12 @@ public class FaceRecognize extends FaceInterface {
         }
         if(!isThreadExist || currentThread == 0) {
             Logs.releaseLog("TESO_GetFaceFeature","currentThread 不是init 生成的");
-            throw new FaceException(-3);
+            throw new FaceException(FaceException.TCY_PARA);
         }
 
         if (bitmap == null || faceAttr == null) {
             Logs.releaseLog("TESO_GetFaceAttr","bitmap is null !");
-            return -7;
+            return FaceException.TCY_NMAT;
         }
 
         return mFaceRecognizeAlgorithm.getFaceAttr(faceAttr,bitmap,currentThread);
