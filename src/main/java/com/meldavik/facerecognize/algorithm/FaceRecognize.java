@@ -282,13 +282,13 @@ public class FaceRecognize extends FaceInterface {
 
         // ret is still 0 here when the data was already loaded, so the check passes.
         if (ret < 0) {
-            Logs.e(TAG, "load dat fail:" + String.valueOf(ret));
-            errorCallback(ret, "load dat fail:" + String.valueOf(ret));
+            Logs.e(TAG, "load dat fail:" + ret);
+            errorCallback(ret, "load dat fail:" + ret);
             return;
         }
 
         ret = mFaceRecognizeAlgorithm.init(multithreadSupport);
-        Logs.i(TAG, "multithread init:" + String.valueOf(ret));
+        Logs.i(TAG, "multithread init:" + ret);
         // A positive return is taken as the feature length in bytes. The array's entries after the
         // call become the valid handles.
         if (ret > 0) {
@@ -413,9 +413,9 @@ public class FaceRecognize extends FaceInterface {
         int imageSize = imageBitmap.getHeight() * imageBitmap.getWidth()
                 * ImageTools.getBytesPerPixel(imageBitmap.getConfig());
         if (imageBitmap != null) {
-            Logs.d(TAG, "imageBitmap size is  " + String.valueOf(imageSize));
-            Logs.d(TAG, "bitmap.getWidth() " + String.valueOf(imageBitmap.getWidth()));
-            Logs.d(TAG, "bitmap.getHeight() " + String.valueOf(imageBitmap.getHeight()));
+            Logs.d(TAG, "imageBitmap size is  " + imageSize);
+            Logs.d(TAG, "bitmap.getWidth() " + imageBitmap.getWidth());
+            Logs.d(TAG, "bitmap.getHeight() " + imageBitmap.getHeight());
 
             result = mFaceRecognizeAlgorithm.getFeature(feature, imageBitmap, currentThread);
             Log.i(TAG, "result=" + result);
@@ -478,8 +478,6 @@ public class FaceRecognize extends FaceInterface {
 
         byte feature[] =new byte[featureLength];
         int result;
-
-        int byteSize = width * height * 3;
 
         if(data != null) {
             result = mFaceRecognizeAlgorithm.getFeatureByData(feature,data,width,height,currentThread);
@@ -545,9 +543,7 @@ public class FaceRecognize extends FaceInterface {
         Logs.i(TAG,"score:"+score);
         // The score is divided by 1.27 and truncated toward zero, e.g. 127 gives 100 and 50 gives
         // 39.
-        int norScore = (int) (score/1.27);
-
-        return norScore;
+        return (int) (score/1.27);
     }
 
     /**
@@ -575,9 +571,7 @@ public class FaceRecognize extends FaceInterface {
         }
 
         int score = mFaceRecognizeAlgorithm.compareFeature(featureOne,featureTwo,currentThread);
-        int norScore = (int) (score/1.27);
-
-        return norScore;
+        return (int) (score/1.27);
     }
 
     @Override

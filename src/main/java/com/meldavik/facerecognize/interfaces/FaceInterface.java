@@ -81,7 +81,7 @@ public abstract class FaceInterface {
         public  String getMessage(){
             // If setMessage was never called, the text ends in "null". For example, errno -3 gives
             // "-3 null".
-            return String.valueOf(errno+" "+mMessage);
+            return errno+" "+mMessage;
         }
     }
 

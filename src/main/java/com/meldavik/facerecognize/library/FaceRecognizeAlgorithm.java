@@ -164,7 +164,7 @@ public class FaceRecognizeAlgorithm {
 
 	/** 通过bitmap图片取脸部特征信息 */
 	public int getFeature(byte[] cFeat, Bitmap mBit, long currentThread) {
-		Logs.d(TAG, "getFeature currentThread = " + String.valueOf(currentThread));
+		Logs.d(TAG, "getFeature currentThread = " + currentThread);
 		long start = System.currentTimeMillis();
 		int result = algorithm.Minutia(cFeat, mBit, 0, currentThread);
 		long end = System.currentTimeMillis();
@@ -176,22 +176,19 @@ public class FaceRecognizeAlgorithm {
 
 	/** 通过像素点取脸部特征信息 */
 	public int getFeatureByData(byte[] cFeat, byte[] data, int width, int height, long currentThread) {
-		Logs.d(TAG, "getFeatureByData currentThread = " + String.valueOf(currentThread));
+		Logs.d(TAG, "getFeatureByData currentThread = " + currentThread);
 
 		// Width goes first and height second, the reverse of the parameter order in
 		// FaceInterface.TESO_GetFaceFeatureByData.
 		int[] hAttr = {width, height, 0, 0};
-		int result = algorithm.FeatureX(cFeat, data, hAttr, 0, currentThread);
-
-		return result;
+		return algorithm.FeatureX(cFeat, data, hAttr, 0, currentThread);
 
 
 	}
 
 	/** 对比两个脸的特征信息 */
 	public int compareFeature(byte[] feat1, byte[] feat2, long currentThread) {
-		int result = algorithm.Match(feat1, feat2, 0, currentThread);
-		return result;
+		return algorithm.Match(feat1, feat2, 0, currentThread);
 	}
 
 	public void saveString(String key,String value) {
@@ -206,9 +203,7 @@ public class FaceRecognizeAlgorithm {
 	 */
 	public String getString(String key) {
 		SharedPreferences sharedPreferences= mContext.getSharedPreferences(TAG, Context.MODE_PRIVATE);
-		String value=sharedPreferences.getString(key,"");
-
-		return value;
+		return sharedPreferences.getString(key,"");
 	}
 	private String getDevice() {
 		return  Build.DEVICE;
@@ -217,7 +212,7 @@ public class FaceRecognizeAlgorithm {
 
 	/**取脸部属性 */
 	public  int getFaceAttr(int p[],Bitmap mBit,long currentThread){
-		Logs.d(TAG, "getFacePosition currentThread = " + String.valueOf(currentThread));
+		Logs.d(TAG, "getFacePosition currentThread = " + currentThread);
 		long start = System.currentTimeMillis();
 		int tcInt = algorithm.Discover(p,mBit,0,currentThread);
 		long end = System.currentTimeMillis();
